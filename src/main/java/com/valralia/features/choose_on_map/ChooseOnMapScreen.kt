@@ -1,11 +1,20 @@
 package com.valralia.features.choose_on_map
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.AddLocationAlt
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.LocationOn
+import androidx.compose.material.icons.filled.LocationSearching
+import androidx.compose.material.icons.filled.Polyline
+import androidx.compose.material.icons.filled.Remove
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -16,6 +25,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 import cafe.adriel.voyager.core.model.rememberScreenModel
@@ -26,6 +36,7 @@ import com.valralia.core.architecture.PageContainer
 import com.valralia.core.navigation.hideWithResult
 import com.valralia.core.theme.LocalThemeIsDark
 import com.valralia.designsystem.buttons.AppButton
+import com.valralia.designsystem.buttons.AppIconButton
 import com.valralia.designsystem.buttons.AppTonalButton
 import com.valralia.dynamic.navigation.api.models.ChooseMapSelectType
 import com.valralia.dynamic.ui.components.AppToolbar
@@ -97,7 +108,7 @@ class ChooseOnMapScreen(private val type: String, private val resultKey: String,
             content = {
                 GoogleMaps(
                     modifier = Modifier.fillMaxSize(),
-                    cameraState = state.cameraPosition,
+                    cameraState = state.cameraPositionTemp,
                     isDarkMode = LocalThemeIsDark.current.value,
                     onCameraUpdate = { viewModel.setCameraPosition(it) },
                     components = state.mapComponents,
@@ -125,13 +136,13 @@ class ChooseOnMapScreen(private val type: String, private val resultKey: String,
                 GoogleMapButtons(
                     modifier = Modifier.align(Alignment.BottomEnd).padding(bottom = 16.dp),
                     type = typeValue,
-                    onClearPolygon = { viewModel.reset() },
-                    onLocatePoint = { viewModel.moveToPoint() },
-                    onLocatePolygon = { viewModel.moveToPolygon() },
-                    onMyLocation = { openLocation = true },
-                    onSelectMyLocation = { openLocationAndChoose = true },
-                    onZoomIn = { viewModel.zoomIn() },
-                    onZoomOut = { viewModel.zoomOut() },
+                    deletePoint = { viewModel.reset() },
+                    moveToPoint = { viewModel.moveToPoint() },
+                    moveToPolygon = { viewModel.moveToPolygon() },
+                    moveToMyLocation = { openLocation = true },
+                    moveToMyLocationAndChoose = { openLocationAndChoose = true },
+                    zoomIn = { viewModel.zoomIn() },
+                    zoomOut = { viewModel.zoomOut() },
                 )
             },
             bottomActions = {
@@ -146,11 +157,11 @@ class ChooseOnMapScreen(private val type: String, private val resultKey: String,
                         onClick = { bottomSheetNavigator.hide() },
                     )
                     Spacer(Modifier.width(16.dp))
-                    // Confirm stays disabled until state.isValid() holds.
+                    // Confirm stays disabled until state.isValid holds.
                     AppButton(
                         modifier = Modifier.weight(1f),
                         title = "Confirm",
-                        enabled = state.isValid(),
+                        enabled = state.isValid,
                         onClick = {
                             when (typeValue) {
                                 // With no point chosen, an empty string is returned rather than no
@@ -162,6 +173,69 @@ class ChooseOnMapScreen(private val type: String, private val resultKey: String,
                     )
                 }
             },
+        )
+    }
+}
+
+/**
+ * Buttons stack top to bottom in declaration order. All share the same translucent gray, so only
+ * the icon tells them apart.
+ */
+@Composable
+internal fun GoogleMapButtons(
+    modifier: Modifier,
+    type: ChooseMapSelectType,
+    deletePoint: () -> Unit,
+    moveToPoint: () -> Unit,
+    moveToPolygon: () -> Unit,
+    moveToMyLocation: () -> Unit,
+    moveToMyLocationAndChoose: () -> Unit,
+    zoomIn: () -> Unit,
+    zoomOut: () -> Unit
+) {
+    Column(modifier = modifier) {
+        AppIconButton(
+            imageVector = Icons.Default.Delete,
+            color = Color.Gray.copy(alpha = 0.2f),
+            onClick = deletePoint
+        )
+        AppIconButton(
+            imageVector =
+                when (type) {
+                    ChooseMapSelectType.POINT -> Icons.Default.LocationOn
+                    ChooseMapSelectType.POLYGON -> Icons.Default.Polyline
+                },
+            color = Color.Gray.copy(alpha = 0.2f),
+            onClick = {
+                when (type) {
+                    ChooseMapSelectType.POINT -> moveToPoint()
+                    ChooseMapSelectType.POLYGON -> moveToPolygon()
+                }
+            }
+        )
+        // Shown only for POINT. In POLYGON mode the column has one fewer button, so the location
+        // and zoom buttons sit one slot higher.
+        if (type == ChooseMapSelectType.POINT) {
+            AppIconButton(
+                imageVector = Icons.Default.AddLocationAlt,
+                color = Color.Gray.copy(alpha = 0.2f),
+                onClick = moveToMyLocationAndChoose
+            )
+        }
+        AppIconButton(
+            imageVector = Icons.Default.LocationSearching,
+            color = Color.Gray.copy(alpha = 0.2f),
+            onClick = moveToMyLocation
+        )
+        AppIconButton(
+            imageVector = Icons.Default.Add,
+            color = Color.Gray.copy(alpha = 0.2f),
+            onClick = zoomIn
+        )
+        AppIconButton(
+            imageVector = Icons.Default.Remove,
+            color = Color.Gray.copy(alpha = 0.2f),
+            onClick = zoomOut
         )
     }
 }

@@ -13,11 +13,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
-import org.orbitmvi.orbit.syntax.simple.intent
-import org.orbitmvi.orbit.syntax.simple.reduce
 
 class ChooseOnMapViewModel : BaseScreenModel<ChooseOnMapState, Any>(
-    ChooseOnMapState.initState
+    ChooseOnMapState.InitState
 ) {
 
     private val locationService by inject<GPSLocationService>()
@@ -30,9 +28,9 @@ class ChooseOnMapViewModel : BaseScreenModel<ChooseOnMapState, Any>(
         // Adds are ignored once the state already holds a polygon.
         if (state.isPolygon) return@intent
         val newPoints = state.points + point
-        // Once the vertex list passes isPolygon(), the single point is cleared; until then it
+        // Once the vertex list passes isPolygon, the single point is cleared; until then it
         // tracks the first vertex.
-        if(newPoints.isPolygon()){
+        if(newPoints.isPolygon){
             reduce { state.copy(points = newPoints, point = null) }
         } else{
             reduce { state.copy(points = newPoints, point = newPoints.firstOrNull()) }
@@ -93,7 +91,7 @@ class ChooseOnMapViewModel : BaseScreenModel<ChooseOnMapState, Any>(
 
     fun finishPolygon(point: GoogleMapLocation) = intent {
         if (state.isPolygon) return@intent
-        // The final vertex is appended without the isPolygon() check that addPoint applies.
+        // The final vertex is appended without the isPolygon check that addPoint applies.
         reduce { state.copy(point = null, points = state.points + point) }
         screenModelScope.launch {
             delay(100)
