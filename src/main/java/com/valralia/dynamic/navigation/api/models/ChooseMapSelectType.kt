@@ -1,0 +1,6 @@
+package com.valralia.dynamic.navigation.api.models
+
+enum class ChooseMapSelectType(val title: String) {
+    POINT("point"),
+    POLYGON("polygon"),
+}
