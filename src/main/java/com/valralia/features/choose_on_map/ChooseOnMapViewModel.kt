@@ -9,7 +9,6 @@ import com.valralia.platform.googlemap.parsePoint
 import com.valralia.platform.googlemap.parsePolygon
 import com.valralia.platform.googlemap.models.GoogleMapCameraPositionState
 import com.valralia.platform.googlemap.models.GoogleMapLocation
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.core.component.inject
