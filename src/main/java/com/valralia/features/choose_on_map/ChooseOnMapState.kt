@@ -29,7 +29,7 @@ data class ChooseOnMapState(
         ChooseMapSelectType.POINT -> point != null
         // At least four points are needed because the closing point repeats the first. A closed
         // triangle is stored as A, B, C, A, which is size 4.
-        ChooseMapSelectType.POLYGON -> points.size > 3 && points.isNotEmpty() && points.first() == points.last()
+        ChooseMapSelectType.POLYGON -> points.size > 3 && points.first() == points.last()
         // With no type chosen, nothing counts as valid, so InitState starts invalid.
         null -> false
     }
