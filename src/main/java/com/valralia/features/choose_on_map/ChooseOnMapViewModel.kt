@@ -139,24 +139,24 @@ class ChooseOnMapViewModel : BaseScreenModel<ChooseOnMapState, Any>(
     }
 
     fun zoomIn() = intent {
-        // Zoom steps by 1 from the pending camera state and stops once it reaches 23.
-        if (state.cameraPositionTemp.zoom >= 23f) return@intent
+        // Zoom steps by 1 from the camera the map last reported and stops once it reaches 23.
+        if (state.cameraPosition.zoom >= 23f) return@intent
         reduce {
             state.copy(
-                cameraPositionTemp = state.cameraPositionTemp.copy(
-                    zoom = state.cameraPositionTemp.zoom + 1
+                cameraPositionTemp = state.cameraPosition.copy(
+                    zoom = state.cameraPosition.zoom + 1
                 )
             )
         }
     }
 
     fun zoomOut() = intent {
-        // Zooming out stops once the pending zoom reaches 3.
-        if (state.cameraPositionTemp.zoom <= 3f) return@intent
+        // Zooming out stops once the reported zoom reaches 3.
+        if (state.cameraPosition.zoom <= 3f) return@intent
         reduce {
             state.copy(
-                cameraPositionTemp = state.cameraPositionTemp.copy(
-                    zoom = state.cameraPositionTemp.zoom - 1
+                cameraPositionTemp = state.cameraPosition.copy(
+                    zoom = state.cameraPosition.zoom - 1
                 )
             )
         }

@@ -105,9 +105,12 @@ class ChooseOnMapViewModelTest {
 
     @Test
     fun zoomStopsAtItsBounds() {
-        assertEquals(4f, after({ zoomIn() }).cameraPositionTemp.zoom)
-        assertEquals(23f, after(*Array(25) { { zoomIn() } }).cameraPositionTemp.zoom)
-        assertEquals(22f, after({ zoomOut() }).cameraPositionTemp.zoom)
-        assertEquals(3f, after(*Array(25) { { zoomOut() } }).cameraPositionTemp.zoom)
+        // A zoom button starts from the camera the map last reported, so a pan is kept.
+        val panned = GoogleMapCameraPositionState(GoogleMapLocation(50.0, 50.0), zoom = 7f)
+        assertEquals(panned.copy(zoom = 8f), after({ setCameraPosition(panned) }, { zoomIn() }).cameraPositionTemp)
+        assertEquals(panned.copy(zoom = 6f), after({ zoomOut() }).cameraPositionTemp)
+
+        val atBounds = after({ setCameraPosition(panned.copy(zoom = 23f)) }, { zoomIn() }, { setCameraPosition(panned.copy(zoom = 3f)) }, { zoomOut() })
+        assertEquals(panned.copy(zoom = 6f), atBounds.cameraPositionTemp)
     }
 }
