@@ -88,9 +88,10 @@ class ChooseOnMapScreen(private val type: String, private val resultKey: String,
                 openLocation = false
 
                 // openLocationAndChoose is read when the coroutine starts and cleared only after
-                // moveToMyLocation returns. Until then the permission request stays composed.
+                // moveToMyLocation returns; a denied permission skips that call. Until then the
+                // permission request stays composed.
                 scope.launch {
-                    viewModel.moveToMyLocation(openLocationAndChoose)
+                    if (it) viewModel.moveToMyLocation(openLocationAndChoose)
                     openLocationAndChoose = false
 
                 }
